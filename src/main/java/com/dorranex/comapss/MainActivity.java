@@ -146,6 +146,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // The text readout takes the raw mean, not the eased mDirection, so the numbers can
             // run ahead of the needle.
             updateDirection((float) d / degree.length);
+            if (geomagneticField != null) {
+                updateTrueDirection((float) d / degree.length - geomagneticField.getDeclination());
+            }
 
             mLastDegree = mTargetDirection;
 
@@ -280,6 +283,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Called when a new location is found.
             latitude = location.getLatitude();
             longitude = location.getLongitude();
+            geomagneticField = new GeomagneticField((float) latitude, (float) longitude, (float) location.getAltitude(), System.currentTimeMillis());
             getAddressAndLalo();
         }
 
@@ -498,6 +502,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 mAccuracy = location.getAccuracy();
+                geomagneticField = new GeomagneticField((float) latitude, (float) longitude, (float) location.getAltitude(), System.currentTimeMillis());
                 getAddressAndLalo();
             } else {
                 //设置1秒监测更新
@@ -674,7 +679,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 public void run() {
                     address1 = "";
                     try {
-                        String address = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=false";
+                        String address = sp.getString("maps_api", "http://maps.googleapis.com/maps/api") + "/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=false";
                         Log.e("url", address);
                         if (mQueue == null) {
                             mQueue = Volley.newRequestQueue(MainActivity.this);

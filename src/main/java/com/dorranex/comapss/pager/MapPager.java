@@ -239,7 +239,7 @@ public class MapPager extends Fragment implements OnMapReadyCallback, GoogleMap.
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = sp.getString("maps_api", "https://maps.googleapis.com/maps/api") + "/directions/" + output + "?" + parameters;
         System.out.println("getDerectionsURL--->: " + url);
         return url;
     }
