@@ -1051,8 +1051,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         //无重力传感器 的ball机制
         if (mGravitySensor == null) {
-            float valuesZ = valueY / tempZ.length;
-            float valuesY = valueZ / tempZ.length;
+            float valuesZ = valueY / tempZZ.length;
+            float valuesY = valueZ / tempZZ.length;
             int x = display.getWidth() / 2 - view.bubble.getWidth() / 2;
             int y = display.getHeight() / 2 - view.bubble.getHeight() / 2;
             // Orientation angles are in degrees, and ±50 maps to the edge of the plate.
