@@ -7,7 +7,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +50,47 @@ public class Phone {
         context().getSharedPreferences("compass", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
+    /** Launches MainActivity in a process of its own: no analytics singleton left by an earlier one. */
     public static MainActivity start() {
+        setStatic(com.dorranex.comapss.utils.Analytics.class, "instance");
+        setStatic(com.dorranex.comapss.utils.Analytics.class, "mTracker");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** A field of the app's that no screen shows, read as the phone's own state would be. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        run(100);
+    }
+
+    public static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void send(int type, float... values) {
