@@ -9,15 +9,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.sun.net.httpserver.HttpServer;
+
+import mapsapi.MapsApiServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +53,13 @@ public class Phone {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** Runs the geocoding and directions stand-in and points the app's "maps_api" setting at it. */
+    public static HttpServer mapsApi() throws IOException {
+        HttpServer server = MapsApiServer.start(0);
+        setting("maps_api", "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/api");
+        return server;
+    }
+
     public static void setting(String key, String value) {
         context().getSharedPreferences("compass", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
@@ -54,7 +68,24 @@ public class Phone {
     public static MainActivity start() {
         setStatic(com.dorranex.comapss.utils.Analytics.class, "instance");
         setStatic(com.dorranex.comapss.utils.Analytics.class, "mTracker");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch().get();
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        // No test reaches Google's web services: unless a test runs the stand-in, nothing answers.
+        if (!context().getSharedPreferences("compass", Context.MODE_PRIVATE).contains("maps_api")) {
+            setting("maps_api", "http://127.0.0.1:9/maps/api");
+        }
+        setStatic(com.dorranex.comapss.utils.Analytics.class, "instance");
+        setStatic(com.dorranex.comapss.utils.Analytics.class, "mTracker");
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The back key, pressed and released. */
+    public static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(100);
     }
 
     public static void offline() {

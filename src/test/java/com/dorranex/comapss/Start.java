@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
-import mapsapi.MapsApiServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +28,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        HttpServer server = MapsApiServer.start(0);
-        Phone.setting("maps_api", "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/api");
+        HttpServer server = Phone.mapsApi();
         Phone.sensors(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GRAVITY, Sensor.TYPE_PRESSURE);
         Phone.lastKnown(Phone.location(31.2304, 121.4737));
         MainActivity activity = Phone.start();

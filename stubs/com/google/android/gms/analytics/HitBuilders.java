@@ -5,11 +5,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-    static class Builder {
-        final Map<String, String> fields = new HashMap<>();
+    public static class HitBuilder<T extends HitBuilder<T>> {
+        private final Map<String, String> fields = new HashMap<>();
 
-        Builder(String type) {
+        HitBuilder(String type) {
             fields.put("type", type);
+        }
+
+        @SuppressWarnings("unchecked")
+        T set(String name, String value) {
+            fields.put(name, value);
+            return (T) this;
+        }
+
+        public T setCategory(String category) {
+            return set("category", category);
+        }
+
+        public T setLabel(String label) {
+            return set("label", label);
         }
 
         public Map<String, String> build() {
@@ -17,56 +31,33 @@ public class HitBuilders {
         }
     }
 
-    public static class ScreenViewBuilder extends Builder {
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
         public ScreenViewBuilder() {
             super("screenview");
         }
     }
 
-    public static class EventBuilder extends Builder {
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
         public EventBuilder() {
             super("event");
         }
 
-        public EventBuilder setCategory(String category) {
-            fields.put("category", category);
-            return this;
-        }
-
         public EventBuilder setAction(String action) {
-            fields.put("action", action);
-            return this;
-        }
-
-        public EventBuilder setLabel(String label) {
-            fields.put("label", label);
-            return this;
+            return set("action", action);
         }
     }
 
-    public static class TimingBuilder extends Builder {
+    public static class TimingBuilder extends HitBuilder<TimingBuilder> {
         public TimingBuilder() {
             super("timing");
         }
 
-        public TimingBuilder setCategory(String category) {
-            fields.put("category", category);
-            return this;
-        }
-
         public TimingBuilder setValue(long value) {
-            fields.put("value", Long.toString(value));
-            return this;
+            return set("value", Long.toString(value));
         }
 
         public TimingBuilder setVariable(String variable) {
-            fields.put("variable", variable);
-            return this;
-        }
-
-        public TimingBuilder setLabel(String label) {
-            fields.put("label", label);
-            return this;
+            return set("variable", variable);
         }
     }
 }
