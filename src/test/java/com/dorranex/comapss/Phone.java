@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,13 +63,11 @@ public class Phone {
         context().getSharedPreferences("compass", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    /** Launches MainActivity in a process of its own: no analytics singleton left by an earlier one. */
     public static MainActivity start() {
-        setStatic(com.dorranex.comapss.utils.Analytics.class, "instance");
-        setStatic(com.dorranex.comapss.utils.Analytics.class, "mTracker");
         return launch().get();
     }
 
+    /** Launches MainActivity in a process of its own: no analytics singleton left by an earlier one. */
     public static ActivityController<MainActivity> launch() {
         // No test reaches Google's web services: unless a test runs the stand-in, nothing answers.
         if (!context().getSharedPreferences("compass", Context.MODE_PRIVATE).contains("maps_api")) {

@@ -1,9 +1,7 @@
 package com.dorranex.comapss;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,9 +38,7 @@ public class Start {
             Thread.sleep(50);
             Phone.run(100);
         }
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = activity.getScreenShoot();
         File file = new File("target/compass-screen.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
