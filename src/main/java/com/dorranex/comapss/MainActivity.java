@@ -703,6 +703,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }).start();
         } else {
+            address1 = "";
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 // Only the first match is used. Its address lines are joined with spaces into

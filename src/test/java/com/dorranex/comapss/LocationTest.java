@@ -49,7 +49,7 @@ public class LocationTest {
         }
     }
 
-    /** Without a network: the platform Geocoder; the page shows every reading and shares them. */
+    /** Without a network: the platform Geocoder, once per fix; the page shows every reading and shares them. */
     @Test
     public void theLocationPageShowsAndSharesTheReadings() {
         Phone.offline();
@@ -63,6 +63,8 @@ public class LocationTest {
         shadowOf((Geocoder) Phone.field(activity, "geocoder")).setFromLocation(Arrays.asList(address));
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(Phone.location(-33.8688, 151.2093));
+        Phone.run(1100);
+        shadowOf(lm).simulateLocation(Phone.location(-33.86882, 151.2093));
         Phone.send(Sensor.TYPE_PRESSURE, 1000);
         Phone.send(Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -33.6f);
         Phone.run(1100);
