@@ -13,6 +13,7 @@ import com.dorranex.nine.compass.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagneticTest {
@@ -38,13 +39,15 @@ public class MagneticTest {
         assertEquals(Color.RED, field(20).getCurrentTextColor());
     }
 
-    /** The calibration page: well calibrated at first; ten out-of-range readings later, not. */
+    /** The calibration page: well calibrated at first; ten out-of-range readings later, not, also after a return. */
     @Test
     public void theCalibrationPageShowsTheFlagAndTheField() {
         Phone.sensors(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE);
-        activity = Phone.start();
+        ActivityController<MainActivity> controller = Phone.launch();
+        activity = controller.get();
         field(45);
         Phone.click(activity, R.id.fab_jiaozhun);
+        controller.pause().stop().restart().start().resume();
         View page = activity.getFragmentManager().findFragmentById(R.id.fg_container).getView();
         assertEquals("Well calibrate", Phone.text(page, R.id.calibrate));
         assertEquals("High", Phone.text(page, R.id.magnetic_accuracy));

@@ -34,6 +34,16 @@ public class CalibratePager extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the loop that onPause stopped. On the first resume the tick from
+        // onCreateView is still pending, so no second loop starts.
+        if (!handler.hasMessages(0)) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
