@@ -62,6 +62,24 @@ public class MapTest {
         }
     }
 
+    /** Leaving the map page before the reply comes cancels the search: no reply reaches the page. */
+    @Test
+    public void leavingTheMapPageCancelsTheSearch() throws Exception {
+        HttpServer server = Phone.mapsApi();
+        try {
+            MainActivity activity = Phone.start();
+            View page = openMap(activity);
+            search(page, "Shanghai Tower");
+            page.findViewById(R.id.btn_back).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+            Thread.sleep(1000);
+            Phone.run(100);
+            assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CompassPager);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void withoutANetworkASearchSaysSo() {
         Phone.offline();

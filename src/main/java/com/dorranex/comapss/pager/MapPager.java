@@ -206,6 +206,8 @@ public class MapPager extends Fragment implements OnMapReadyCallback, GoogleMap.
                 Log.e("error", volleyError.toString());
             }
         });
+        // Tagged with this page, so that onDestroy's cancelAll drops a reply still on its way.
+        request.setTag(this);
         mQueue.add(request);
 
 
