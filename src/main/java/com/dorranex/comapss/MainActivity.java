@@ -238,8 +238,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
             }
             // Every handled message, whatever its what, schedules the next magnetic refresh in 500
-            // ms, and this is what keeps the readout updating. stopCompass clears the queue to end
-            // the loop.
+            // ms in place of any pending one, so one loop keeps the readout updating. stopCompass
+            // clears the queue to end the loop.
+            handler.removeMessages(WHAT_MEGNETIC);
             handler.sendEmptyMessageDelayed(WHAT_MEGNETIC, 500);
         }
     };
@@ -428,8 +429,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (mGravitySensor != null) {
             mSensorManager.registerListener(listener, mGravitySensor, SensorManager.SENSOR_DELAY_GAME);
         }
-        // This restarts the frame loop stopped by onPause, and drawing begins 20 ms later.
+        // This restarts the frame loop stopped by onPause, and drawing begins 20 ms later. A
+        // frame still queued is dropped first, so only one loop runs.
         mStopDrawing = false;
+        mHandler.removeCallbacks(mCompassViewUpdater);
         mHandler.postDelayed(mCompassViewUpdater, 20);
         try {
             Plugins.adNgs(NAME, -1);
@@ -441,10 +444,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onPause() {
         Plugins.onPause(NAME, getApplicationContext());
         super.onPause();
-        // This stops the compass loop at its next frame and unregisters every sensor. Location
-        // updates stay registered until onDestroy.
+        // This stops the compass loop at its next frame and unregisters every sensor and the
+        // location updates; onResume registers them again.
         mStopDrawing = true;
         mSensorManager.unregisterListener(listener);
+        if (lm != null) {
+            lm.removeUpdates(locationListener);
+        }
     }
 
     private void initResources() {
@@ -956,7 +962,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @NonNull
     private String getPlayStoreUrlString() {
-        return " https://play.google.com/store/apps/details?id=" + getPackageName();
+        return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     private void rateUs() {
@@ -1203,6 +1209,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void startCompass() {
         mStopDrawing = false;
         isDrawing = true;
+        mHandler.removeCallbacks(mCompassViewUpdater);
         mHandler.postDelayed(mCompassViewUpdater, 20);
         handler.sendEmptyMessage(WHAT_MEGNETIC);
     }
