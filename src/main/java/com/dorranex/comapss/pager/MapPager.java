@@ -155,7 +155,7 @@ public class MapPager extends Fragment implements OnMapReadyCallback, GoogleMap.
                 // Only the keyboard search action is handled, and returning true consumes it. Any
                 // other action returns false and gets the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    Analytics.getInstance(getActivity()).sendEvent("CompassPager", "search", "click");
+                    Analytics.getInstance(getActivity()).sendEvent("MapPager", "search", "click");
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
