@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.dorranex.comapss.utils.Analytics;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,9 +18,8 @@ public class MapInfoCheck {
     private int i = 0;
     private Context context;
     /**
-     * A comma-separated list searched with String.contains, so any package name that occurs inside
-     * the text counts. "com.waze" matches, and so does "com.google", which sits inside
-     * "com.google.android.apps.maps".
+     * A comma-separated list. Only a package name equal to one of its entries counts: "com.waze"
+     * matches, "com.google" does not.
      */
     private String allMapPackage = "aplicacion.tiempo,appinventor.ai_kayipkayik.Maps,com.Elecont.Map,com.PYOPYO.StarTracker,com.acmeaom.android.myradar,com.adventureprojects.nationalparks,com.alk.copilot.eumarket.premiumeupan," +
             "com.alk.copilot.mapviewer,com.apalon.weatherradar.free,com.atlogis.northamerica.free,com.atlogis.sovietmaps.free,com.augmentra.viewranger.android,com.beholder.offlinemaps,com.creativebox.mapsforminecraftpe," +
@@ -50,7 +50,7 @@ public class MapInfoCheck {
             if ("android".equals(packageInfo.packageName)) {
                 continue;
             }
-            if (allMapPackage.contains(packageInfo.packageName)) {
+            if (Arrays.asList(allMapPackage.split(",")).contains(packageInfo.packageName)) {
                 i++;
                 Analytics.getInstance(context).sendEvent("地图应用", "有", packageInfo.packageName);
 
