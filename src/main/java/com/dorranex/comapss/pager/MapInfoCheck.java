@@ -45,12 +45,13 @@ public class MapInfoCheck {
         PackageManager pm = context.getPackageManager();
         // GET_PERMISSIONS only adds permission data, and only packageName is used below.
         List<PackageInfo> apps = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+        List<String> mapPackages = Arrays.asList(allMapPackage.split(","));
         for (PackageInfo packageInfo : apps) {
             // The platform package "android" is never counted.
             if ("android".equals(packageInfo.packageName)) {
                 continue;
             }
-            if (Arrays.asList(allMapPackage.split(",")).contains(packageInfo.packageName)) {
+            if (mapPackages.contains(packageInfo.packageName)) {
                 i++;
                 Analytics.getInstance(context).sendEvent("地图应用", "有", packageInfo.packageName);
 
