@@ -39,35 +39,35 @@ public class MyApplication extends GameApplication {
 
         // Lifecycle callbacks exist only from API 14, so below that no open hour, ID or duration
         // is recorded.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityDestroyed(Activity activity) {
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityPaused(Activity activity) {
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityResumed(Activity activity) {
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityStarted(Activity activity) {
-                    MyApplication.this.count++;
+                    count++;
                     isFirst = sp.getBoolean("isFirst", true);
                     // When switching activities the new one starts before the old one stops, so
                     // count goes 1, 2, 1. Only a launch from the background reaches 1 here.
-                    if (MyApplication.this.count == 1) {
+                    if (count == 1) {
                         mOpentime = System.currentTimeMillis();
                         Calendar c = Calendar.getInstance();
                         int open_time = c.get(Calendar.HOUR_OF_DAY);
@@ -92,13 +92,13 @@ public class MyApplication extends GameApplication {
                     }
                 }
 
-                @Override // android.app.Application.ActivityLifecycleCallbacks
+                @Override
                 public void onActivityStopped(Activity activity) {
-                    MyApplication.this.count--;
+                    count--;
                     Log.e("事件", "stop " + activity.getClass().getSimpleName());
                     // Zero means no activity is started any more. Example: mOpentime 1,000 ms and
                     // a stop at 61,000 ms send 60,000 ms.
-                    if (MyApplication.this.count == 0) {
+                    if (count == 0) {
                         long mStopTime = System.currentTimeMillis();
                         long time = mStopTime - mOpentime;
                         int open_time = sp.getInt("opentime", -1);
@@ -112,7 +112,6 @@ public class MyApplication extends GameApplication {
 
         UMGameAgent.init(this);//友盟统计
         UMGameAgent.setTraceSleepTime(false);
-        // 60 * 1000L is 60,000 ms.
         UMGameAgent.setSessionContinueMillis(60 * 1000L);
     }
 
