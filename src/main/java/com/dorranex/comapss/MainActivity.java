@@ -116,8 +116,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (mPointer == null || mStopDrawing) {
                 return;
             }
-            if (mDirection != ((float) d / degree.length)) {
-                to = ((float) d / degree.length);
+            if (mDirection != d / degree.length) {
+                to = d / degree.length;
 
                 //if the difference is greater than 180 then the rotation would be done in the wrong
                 //direction, so we have to correct this
@@ -145,9 +145,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             // The text readout takes the raw mean, not the eased mDirection, so the numbers can
             // run ahead of the needle.
-            updateDirection((float) d / degree.length);
+            updateDirection(d / degree.length);
             if (geomagneticField != null) {
-                updateTrueDirection((float) d / degree.length - geomagneticField.getDeclination());
+                updateTrueDirection(d / degree.length - geomagneticField.getDeclination());
             }
 
             mLastDegree = mTargetDirection;
@@ -1102,7 +1102,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // The first call fills all five slots with the first reading, so the mean starts at the
         // real value. Later calls overwrite the oldest slot.
-        while (count < 5) {
+        while (count < tempZ.length) {
             tempZ[count] = values[0];
             tempY[count] = values[1];
             count++;
