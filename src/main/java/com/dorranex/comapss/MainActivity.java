@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private Fragment mCurrentFragment;
     private long startTime;
     private FloatingActionsMenu mfloatMenu;
-    private int i = 0;
+    private int flashLightState = 0;
     private FloatingActionButton mFlashLight;
     private Camera mCamera;
     Camera.Parameters parameters;
@@ -868,8 +868,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void openPreView() {
         // If the torch is on, it is switched off and the camera released before the photo page
-        // replaces the compass. i is reset either way.
-        if (1 == i) {
+        // replaces the compass. flashLightState is reset either way.
+        if (1 == flashLightState) {
             try {
                 parameters = mCamera.getParameters();
                 if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
@@ -881,7 +881,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            i = 0;
+            flashLightState = 0;
         }
         mFlashLight.setVisibility(View.INVISIBLE);
         mfloatMenu.setVisibility(View.INVISIBLE);
@@ -903,8 +903,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     /**
-     * i tracks the torch, with 0 for off and 1 for on. The first press opens the camera and sets
-     * torch mode. The next press turns it off and releases the camera.
+     * flashLightState tracks the torch, with 0 for off and 1 for on. The first press opens the
+     * camera and sets torch mode. The next press turns it off and releases the camera.
      */
     private void openFlashLight() {
         if (mCamera == null) {
@@ -928,7 +928,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mCamera.startPreview();
             } catch (Exception e) {
             }
-            if (0 == i) {
+            if (0 == flashLightState) {
                 Analytics.getInstance(this).sendEvent("MainPager","flashlight","开");
                 try {
                     //获取相机参数
@@ -940,7 +940,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                i = 1;
+                flashLightState = 1;
             } else {
                 Analytics.getInstance(this).sendEvent("MainPager","flashlight","关");
                 try {
@@ -955,7 +955,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                i = 0;
+                flashLightState = 0;
             }
         }
     }
