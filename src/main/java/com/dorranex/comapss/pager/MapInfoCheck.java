@@ -15,7 +15,7 @@ import java.util.List;
  * per match, or a single "无" event when none match. It runs once, from the constructor.
  */
 public class MapInfoCheck {
-    private int i = 0;
+    private int mapAppCount = 0;
     private Context context;
     /**
      * A comma-separated list. Only a package name equal to one of its entries counts: "com.waze"
@@ -52,17 +52,17 @@ public class MapInfoCheck {
                 continue;
             }
             if (mapPackages.contains(packageInfo.packageName)) {
-                i++;
+                mapAppCount++;
                 Analytics.getInstance(context).sendEvent("地图应用", "有", packageInfo.packageName);
 
             }
             System.out.println("包名：" + packageInfo.packageName);
 
         }
-        // i holds the matches for this instance, and zero sends the single "none" event.
-        if (i == 0) {
+        // mapAppCount holds the matches for this instance, and zero sends the single "none" event.
+        if (mapAppCount == 0) {
             Analytics.getInstance(context).sendEvent("地图应用", "无", "无");
         }
-        Log.e("i", "" + i);
+        Log.e("i", "" + mapAppCount);
     }
 }
